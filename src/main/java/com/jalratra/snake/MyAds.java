@@ -62,8 +62,8 @@ public class MyAds {
                 // Each line is imageUrl;marketUrl. A line without ';' throws here, and the catch
                 // below stops reading but keeps the entries added so far.
                 String[] strArr = data.split(";");
-                adImageUrl.add(strArr[0]);
                 adMarketUrl.add(strArr[1]);
+                adImageUrl.add(strArr[0]);
             }
             is.close();
             in.close();
