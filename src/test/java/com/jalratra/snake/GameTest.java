@@ -294,15 +294,17 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void leaderboardsAskForASignInThenForAConnection() {
+    public void leaderboardsAndAchievementsAskForASignInThenForAConnection() {
         play();
         freeze();
         crash();
         screen.gameover_dialog.findViewById(R.id.game_over_leaderboards_button).performClick();
+        screen.gameover_dialog.findViewById(R.id.game_over_achievements_button).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(game.getString(R.string.high_scores_error_message), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(game).getNextStartedActivity());
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        screen.gameover_dialog.findViewById(R.id.game_over_achievements_button).performClick();
+        screen.gameover_dialog.findViewById(R.id.game_over_leaderboards_button).performClick();
         assertEquals(game.getString(R.string.internet_connection_error_message), ShadowToast.getTextOfLatestToast());
     }
 }
