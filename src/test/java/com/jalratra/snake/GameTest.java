@@ -250,6 +250,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void hittingTheBodyEndsTheGameAndSavesIt() {
+        prefs().edit().putInt("TOTAL_APPLE", 5).commit();
         Snake snake = play().snake;
         freeze();
         appleAhead();
@@ -259,7 +260,8 @@ public class GameTest extends AppTest {
         assertTrue(snake.isGameOver);
         assertEquals(score, prefs().getInt("BEST_SCORE", 0));
         assertEquals(score, prefs().getInt("BEST_SCORE_MARKET", 0));
-        assertEquals(score / 10, prefs().getInt("TOTAL_APPLE", 0));
+        // The totals go on from the saved ones.
+        assertEquals(5 + score / 10, prefs().getInt("TOTAL_APPLE", 0));
         assertEquals(0, prefs().getInt("TOTAL_CAKE", -1));
         assertTrue(screen.gameover_dialog.isShowing());
         assertEquals("Your score : " + score, text(screen.gameover_dialog, R.id.tv_dialog_your_score));
