@@ -21,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.util.Set;
 
 /**
  * The start: opens the manifest's launcher activity on Robolectric as Android does, writes a
@@ -31,10 +35,25 @@ import java.io.FileOutputStream;
 public class Launcher {
     @Test
     public void start() throws Exception {
+        // Android hands URL content back as the connection's stream whatever its type; this JVM
+        // hands an image back as an image producer, which MyAds can't read as a stream.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        // The promo strip downloads on threads of its own: wait for them, 5 s at most, then let
+        // the pictures that they posted land. Robolectric's own threads are daemons or wait for work.
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> !before.contains(thread) && !thread.isDaemon()
+                        && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)); )
+            Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap screenshot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
