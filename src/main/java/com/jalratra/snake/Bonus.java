@@ -86,7 +86,7 @@ public class Bonus {
         Point p = new Point();
         Random r = new Random();
         p.x = r.nextInt((int) (screenDimension.right - screenDimension.left) / snake.moveIncrement) + screenDimension.left / snake.moveIncrement;
-        p.y = r.nextInt((int) (screenDimension.bottom - screenDimension.top) / snake.moveIncrement) + screenDimension.top / snake.moveIncrement;
+        p.y = r.nextInt((int) (screenDimension.bottom - screenDimension.top) / snake.moveIncrement);
         p.x *= snake.moveIncrement;
         p.y *= snake.moveIncrement;
         p.y += screenDimension.top;

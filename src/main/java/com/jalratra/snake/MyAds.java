@@ -16,7 +16,8 @@ public class MyAds {
     public ArrayList<String> adMarketUrl = new ArrayList<String>();
 
     /**
-     * Reads the list at url off the calling thread, then downloads each image on its own thread.
+     * Reads the list at url off the calling thread, then downloads each image that has a view, each
+     * on its own thread.
      * Images reach the views on the UI thread in the order the downloads finish.
      */
     public MyAds(final String url, final MainActivity mainActivity) {
@@ -25,7 +26,7 @@ public class MyAds {
             public void run() {
                 // get the images on the internet
                 getStrOnline(url);
-                for (int i = 0;i < adImageUrl.size();i++) {
+                for (int i = 0;i < adImageUrl.size() && i < mainActivity.myAdImageViews.length;i++) {
                     final int i_tmp = i;
                     new Thread(new Runnable() {
                         @Override
@@ -35,8 +36,6 @@ public class MyAds {
                                 mainActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // myAdImageViews needs at least as many entries as
-                                        // adImageUrl.
                                         mainActivity.myAdImageViews[i_tmp].setImageBitmap(ad_tmp);
                                     }
                                 });
@@ -57,16 +56,19 @@ public class MyAds {
             URLConnection hc = feedUrl.openConnection();
             InputStream is = hc.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            String data;
-            while ((data = in.readLine()) != null) {
-                // Each line is imageUrl;marketUrl. A line without ';' throws here, and the catch
-                // below stops reading but keeps the entries added so far.
-                String[] strArr = data.split(";");
-                adMarketUrl.add(strArr[1]);
-                adImageUrl.add(strArr[0]);
+            try {
+                String data;
+                while ((data = in.readLine()) != null) {
+                    // Each line is imageUrl;marketUrl. A line without ';' throws here, and the catch
+                    // below stops reading but keeps the entries added so far.
+                    String[] strArr = data.split(";");
+                    adMarketUrl.add(strArr[1]);
+                    adImageUrl.add(strArr[0]);
+                }
+            } finally {
+                is.close();
+                in.close();
             }
-            is.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,6 +68,11 @@ public class GameTest extends AppTest {
         assertEquals(speed - 5, snake.speed);
         assertEquals(snake.score, screen.best_score);
         assertFalse(screen.apple.onSnake(snake, new Point(screen.apple.x, screen.apple.y)));
+        // A play area one row high, a tile below the top: the apple and a bonus go in that row.
+        ScreenDimension row = new ScreenDimension(0, screen.screenDimension.right, snake.moveIncrement, 2 * snake.moveIncrement);
+        screen.apple.getNewApple(snake, row);
+        assertEquals(row.top, screen.apple.y);
+        assertEquals(row.top, screen.bonus.newRandomPoint(snake, row).y);
         assertEquals("Score : " + snake.score, text(game, R.id.tv_score));
         assertEquals("Best : " + snake.score, text(game, R.id.tv_best_score));
         assertTrue(screen.sound.normal_sound.isPlaying());

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 
 public class MenuTest extends AppTest {
     @Test
@@ -102,12 +104,17 @@ public class MenuTest extends AppTest {
     public void thePromoStripShowsEachImageThatLoadsAndOpensItsLink() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable-nodpi/apple.png"));
         String site = "http://localhost:8765/";
-        // A line without ';' ends the list: neither it nor the line after it is read.
+        // A line without ';' ends the list: neither it nor the line after it is read. The fourth
+        // entry has no view; were it fetched, it would come first, as the others are held back.
         byte[] list = (site + "a.png;market://details?id=a\n" + site + "missing.png;market://details?id=b\n"
-                + site + "c.png;market://details?id=c\n" + site + "d.png\n" + site + "e.png;market://details?id=e\n").getBytes();
+                + site + "c.png;market://details?id=c\n" + site + "d.png;market://details?id=d\n"
+                + site + "e.png\n" + site + "f.png;market://details?id=f\n").getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (!path.equals("/d.png"))
+                LockSupport.parkNanos(300_000_000L);
             byte[] body = path.equals("/promo.txt") ? list : png;
             // A type the JVM has no content handler for, so that getContent gives the stream.
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -120,7 +127,7 @@ public class MenuTest extends AppTest {
             startMenu();
             waitFor(() -> menu.myAdImageViews[0].getDrawable() != null && menu.myAdImageViews[2].getDrawable() != null);
             assertNull(menu.myAdImageViews[1].getDrawable());
-            assertEquals(3, menu.myAds.adImageUrl.size());
+            assertEquals(4, menu.myAds.adImageUrl.size());
             menu.myAdImageViews[2].performClick();
             Intent open = shadowOf(menu).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, open.getAction());
