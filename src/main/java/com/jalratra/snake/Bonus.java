@@ -85,8 +85,8 @@ public class Bonus {
     public Point newRandomPoint(Snake snake, ScreenDimension screenDimension) {
         Point p = new Point();
         Random r = new Random();
-        p.x = r.nextInt((int) (screenDimension.right - screenDimension.left) / snake.moveIncrement) + screenDimension.left / snake.moveIncrement;
-        p.y = r.nextInt((int) (screenDimension.bottom - screenDimension.top) / snake.moveIncrement);
+        p.x = r.nextInt((screenDimension.right - screenDimension.left) / snake.moveIncrement) + screenDimension.left / snake.moveIncrement;
+        p.y = r.nextInt((screenDimension.bottom - screenDimension.top) / snake.moveIncrement);
         p.x *= snake.moveIncrement;
         p.y *= snake.moveIncrement;
         p.y += screenDimension.top;
