@@ -294,7 +294,7 @@ public class SnakeThread extends Thread
 			
 			// Run vibration
 	        if(gameScreen.vibration_on_off == 1)
-	        	gameScreen.vib.vibrate(30);
+	        	gameScreen.vib.vibrate(GameScreen.VIBRATION_RATE);
 	        
 	        // Run sound
 	        if(gameScreen.sound.isSoundOn == 1)
