@@ -117,9 +117,9 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback {
      * above top. Tile 40 on 1080 x 1900 gives right 1080 and top 1900 - 47*40 = 20.
      */
     public void findScreenBounds() {
-        int tmp = BitmapFactory.decodeResource(getResources(), R.drawable.body_dark).getWidth();
-        screenDimension = new ScreenDimension(0, (getWidth() / tmp) * tmp,
-                getHeight() - (getHeight() / tmp) * tmp, getHeight());
+        int tile = BitmapFactory.decodeResource(getResources(), R.drawable.body_dark).getWidth();
+        screenDimension = new ScreenDimension(0, (getWidth() / tile) * tile,
+                getHeight() - (getHeight() / tile) * tile, getHeight());
     }
 
     /**
@@ -361,20 +361,20 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback {
      * only on pause or game over, so set one of them first or this never returns.
      */
     public void stopThreads() {
-        boolean tmp = true;
-        while (tmp) {
+        boolean waiting = true;
+        while (waiting) {
             try {
                 gameThread.join();
-                tmp = false;
+                waiting = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        tmp = true;
-        while (tmp) {
+        waiting = true;
+        while (waiting) {
             try {
                 snakeThread.join();
-                tmp = false;
+                waiting = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -464,7 +464,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        boolean tmp = true;
+        boolean handled = true;
         // Returning true for ACTION_DOWN keeps the rest of the gesture, including ACTION_UP,
         // coming to this view.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -488,8 +488,8 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback {
                     else snake.setDirection("up");
                 }
             }
-            tmp=super.onTouchEvent(event);
+            handled=super.onTouchEvent(event);
         }
-        return tmp;
+        return handled;
     }
 }

@@ -31,12 +31,12 @@ public class MyAds {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            final Bitmap ad_tmp = getBitmapOnline(adImageUrl.get(i_tmp));
-                            if (ad_tmp != null)
+                            final Bitmap adBitmap = getBitmapOnline(adImageUrl.get(i_tmp));
+                            if (adBitmap != null)
                                 mainActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mainActivity.myAdImageViews[i_tmp].setImageBitmap(ad_tmp);
+                                        mainActivity.myAdImageViews[i_tmp].setImageBitmap(adBitmap);
                                     }
                                 });
                         }

@@ -11,7 +11,7 @@ public class SnakeThread extends Thread
 {
 	public GameScreen gameScreen;
 	public Snake snake;
-	public SnakeElement tmp;
+	public SnakeElement newTail;
 	
 	public boolean didEat = false;
 	
@@ -68,7 +68,7 @@ public class SnakeThread extends Thread
 		{
 			int x = snake.snakeElement.get(snake.length-1).x;
 			int y = snake.snakeElement.get(snake.length-1).y;
-			tmp = new SnakeElement(x,y);
+			newTail = new SnakeElement(x,y);
 		}
 
 		// Adding a head at index 0 and removing index length keeps the list size equal to length.
@@ -108,7 +108,7 @@ public class SnakeThread extends Thread
 			
 		if(didEat)
 		{
-			snake.snakeElement.add(tmp);
+			snake.snakeElement.add(newTail);
 			snake.length++;
 			didEat = false;
 		}
